@@ -5,6 +5,8 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 import objects.Point3D;
 import objects.Polygon3D;
 
@@ -21,8 +23,10 @@ public AnaglyphGeoBodyFrame() {
 }
 
 public static void main(String[] args) {
+	SwingUtilities.invokeLater(() -> {
 	AnaglyphGeoBodyFrame ff=new AnaglyphGeoBodyFrame();
 	ff.initialize();
+	});
 }
 	
 

@@ -254,6 +254,23 @@ public class FaceFrameAlternative
 
 	
 	public void actionPerformed(ActionEvent event) { 
+		Object o = event.getSource();
+
+		if (o == drawFace) {
+			drawFace();
+		}else if (o == reset) {
+			reset();
+		}else if (o == jmt3) {
+			exit();
+		}else if (o == jmt2) {
+			saveImage();
+		}else if (o == jmt21) {
+			openHelp();
+		}else if (o == jmt31) {
+			saveFormat();
+		}else if (o == jmt32) {
+			loadFormat();
+		}
 	}
 	
 	/***************************************************************************************************************************************************************/
@@ -348,6 +365,18 @@ public class FaceFrameAlternative
      
 		try{
 		 p.load(new FileInputStream(file));
+		 if ( p.getProperty("alfa") != null)
+			 alfa = Double.parseDouble(p.getProperty("alfa"));
+		 if ( p.getProperty("CHEEK_BONE_WIDTH") != null)
+			 CHEEK_BONE_WIDTH = Integer.parseInt(p.getProperty("CHEEK_BONE_WIDTH"));
+		 if ( p.getProperty("TEMPLES_WIDTH") != null)
+			 TEMPLES_WIDTH = Integer.parseInt(p.getProperty("TEMPLES_WIDTH"));
+		 if ( p.getProperty("CHIN_BAND") != null)
+			 CHIN_BAND = Integer.parseInt(p.getProperty("CHIN_BAND"));
+		 if ( p.getProperty("UPPER_JAW_WIDTH") != null)
+			 UPPER_JAW_WIDTH = Integer.parseInt(p.getProperty("UPPER_JAW_WIDTH"));
+		 if ( p.getProperty("LOW_JAW_WIDTH") != null)
+			 LOW_JAW_WIDTH = Integer.parseInt(p.getProperty("LOW_JAW_WIDTH"));
 		}catch (Exception e) {
 		   e.printStackTrace();
 		}
@@ -374,6 +403,12 @@ public class FaceFrameAlternative
 	   
 	   try{
 		  PrintWriter pw = new PrintWriter(file);
+		  pw.println("alfa="+alfa);
+		  pw.println("CHEEK_BONE_WIDTH="+CHEEK_BONE_WIDTH);
+		  pw.println("TEMPLES_WIDTH="+TEMPLES_WIDTH);
+		  pw.println("CHIN_BAND="+CHIN_BAND);
+		  pw.println("UPPER_JAW_WIDTH="+UPPER_JAW_WIDTH);
+		  pw.println("LOW_JAW_WIDTH="+LOW_JAW_WIDTH);
 		  pw.close();
 	   }catch(Exception e){
 		 e.printStackTrace();

@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import objects.Point3D;
 import objects.Polygon3D;
@@ -42,8 +43,11 @@ public class GeoFaceFrame extends JFrame  implements KeyListener {
 
 	    
 	    public static void main(String[] args) {
+	    	// On the event thread, so that no paint runs while initialize() replaces the buffer
+	    	SwingUtilities.invokeLater(() -> {
 	    	GeoFaceFrame ff = new GeoFaceFrame();
 ff.initialize();
+	    	});
 		}
 	    
 	public GeoFaceFrame() {
