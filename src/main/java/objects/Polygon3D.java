@@ -26,6 +26,10 @@ public class Polygon3D {
 		npoints++;
 	}
 
+	private void addPointOf(Polygon3D p, int i) {
+		addPoint(p.xpoints[i], p.ypoints[i], p.zpoints[i]);
+	}
+
 	public Point3D getPoint(int i) {
 		return new Point3D(xpoints[i], ypoints[i], zpoints[i]);
 	}
@@ -38,9 +42,9 @@ public class Polygon3D {
 		Vector triangles = new Vector();
 		for (int i = 1; i < p.npoints-1; i++) {
 			Polygon3D triangle = new Polygon3D();
-			triangle.addPoint(p.xpoints[0], p.ypoints[0], p.zpoints[0]);
-			triangle.addPoint(p.xpoints[i], p.ypoints[i], p.zpoints[i]);
-			triangle.addPoint(p.xpoints[i+1], p.ypoints[i+1], p.zpoints[i+1]);
+			triangle.addPointOf(p, 0);
+			triangle.addPointOf(p, i);
+			triangle.addPointOf(p, i+1);
 			triangles.add(triangle);
 		}
 		return triangles;
@@ -91,12 +95,10 @@ public class Polygon3D {
 		int n = lower.npoints;
 		int next = (i+1)%n;
 		Polygon3D face = new Polygon3D();
-		face.addPoint(lower.xpoints[i], lower.ypoints[i], lower.zpoints[i]);
-		int j = (n-i)%n;
-		face.addPoint(upper.xpoints[j], upper.ypoints[j], upper.zpoints[j]);
-		j = (n-next)%n;
-		face.addPoint(upper.xpoints[j], upper.ypoints[j], upper.zpoints[j]);
-		face.addPoint(lower.xpoints[next], lower.ypoints[next], lower.zpoints[next]);
+		face.addPointOf(lower, i);
+		face.addPointOf(upper, (n-i)%n);
+		face.addPointOf(upper, (n-next)%n);
+		face.addPointOf(lower, next);
 		return face;
 	}
 

@@ -13,7 +13,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -56,13 +55,9 @@ public class FaceFrameAlternativeTest {
 				onEdt(b::doClick);
 	}
 
-	private JMenuItem item(int menu, int item) {
-		return ff.getJMenuBar().getMenu(menu).getItem(item);
-	}
-
 	private File saveImage(String name) throws Exception {
 		File file = new File(folder.getRoot(), name);
-		Swing.choose(ff.fc, file, item(0, 0)::doClick);
+		Swing.choose(ff.fc, file, Swing.item(ff, 0, 0)::doClick);
 		return file;
 	}
 
@@ -113,23 +108,23 @@ public class FaceFrameAlternativeTest {
 		byte[] saved = Files.readAllBytes(saveImage("saved.jpg").toPath());
 		String indices = sfi.getText() + " " + tfi.getText();
 		File format = new File(folder.getRoot(), "outline.properties");
-		Swing.choose(ff.fc, format, item(1, 0)::doClick);
+		Swing.choose(ff.fc, format, Swing.item(ff, 1, 0)::doClick);
 		assertEquals(6, Files.readAllLines(format.toPath()).size());
 
 		press("wwwfffsszv");
-		Swing.choose(ff.fc, format, item(1, 1)::doClick);
+		Swing.choose(ff.fc, format, Swing.item(ff, 1, 1)::doClick);
 		assertEquals(indices, sfi.getText() + " " + tfi.getText());
 		assertArrayEquals(saved, Files.readAllBytes(saveImage("loaded.jpg").toPath()));
 
 		Files.writeString(format.toPath(), "CHIN_BAND=60\n");
-		Swing.choose(ff.fc, format, item(1, 1)::doClick);
+		Swing.choose(ff.fc, format, Swing.item(ff, 1, 1)::doClick);
 		assertEquals(60, ff.CHIN_BAND);
 		assertEquals(310, ff.CHEEK_BONE_WIDTH);
 	}
 
 	@Test
 	public void helpOpensTheHelpDialog() throws Exception {
-		onEdt(item(2, 0)::doClick);
+		onEdt(Swing.item(ff, 2, 0)::doClick);
 		assertTrue(Swing.window(Help.class).isShowing());
 	}
 }

@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
@@ -70,10 +69,6 @@ public class FaceFrameTest {
 				Swing.picture(dir, part + "_" + n, 10+10*n, 10, Color.WHITE);
 		ff.IMAGES_PATH = dir.getPath() + "/";
 		return dir;
-	}
-
-	private JMenuItem item(int menu, int item) {
-		return ff.getJMenuBar().getMenu(menu).getItem(item);
 	}
 
 	@Test
@@ -205,7 +200,7 @@ public class FaceFrameTest {
 		Swing.picture(dir, "shape_0", 10, 10, Color.BLUE);
 		onEdt(ff.reset::doClick);
 		File file = new File(dir, "face.jpg");
-		Swing.choose(ff.fc, file, item(0, 0)::doClick);
+		Swing.choose(ff.fc, file, Swing.item(ff, 0, 0)::doClick);
 		BufferedImage image = ImageIO.read(file);
 		assertEquals(500, image.getWidth());
 		assertEquals(700, image.getHeight());
@@ -220,7 +215,7 @@ public class FaceFrameTest {
 		press(KeyEvent.VK_4, '4');
 		press(KeyEvent.VK_RIGHT);
 		File file = new File(folder.getRoot(), "face.properties");
-		Swing.choose(ff.fc, file, item(1, 0)::doClick);
+		Swing.choose(ff.fc, file, Swing.item(ff, 1, 0)::doClick);
 		Properties p = new Properties();
 		p.load(new FileInputStream(file));
 		assertEquals(31, p.size());
@@ -236,7 +231,7 @@ public class FaceFrameTest {
 		File dir = parts(2);
 		File file = new File(dir, "a.properties");
 		Files.writeString(file.toPath(), "noze_num=1\nNOZE_X=10\ncsi=0.7\n");
-		Swing.choose(ff.fc, file, item(1, 1)::doClick);
+		Swing.choose(ff.fc, file, Swing.item(ff, 1, 1)::doClick);
 		assertEquals(1, ff.noze_num);
 		assertEquals(20, ff.noze.getWidth(null));
 		assertEquals(10, ff.NOZE_X);
@@ -266,7 +261,7 @@ public class FaceFrameTest {
 
 	@Test
 	public void helpOpensTheHelpDialog() throws Exception {
-		onEdt(item(2, 0)::doClick);
+		onEdt(Swing.item(ff, 2, 0)::doClick);
 		assertTrue(Swing.window(Help.class).isShowing());
 	}
 }

@@ -21,6 +21,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
@@ -71,6 +73,11 @@ class Swing {
 		onEdt(() -> Toolkit.getDefaultToolkit().sync());
 		Point p = c.getLocationOnScreen();
 		return new Robot().getPixelColor(p.x+x, p.y+y);
+	}
+
+	/** Item item of menu menu in the frame's menu bar. */
+	static JMenuItem item(JFrame frame, int menu, int item) {
+		return frame.getJMenuBar().getMenu(menu).getItem(item);
 	}
 
 	static KeyEvent key(Component source, int code, char ch) {
