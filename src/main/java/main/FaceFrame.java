@@ -35,6 +35,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -145,8 +146,11 @@ public class FaceFrame extends JFrame implements KeyListener , ActionListener , 
 
 
 	public static void main(String[] args) {
+		// On the event thread, so that no paint runs before initialize() has set the buffer
+		SwingUtilities.invokeLater(() -> {
 		FaceFrame ff = new FaceFrame();
 		ff.initialize();
+		});
 	}
 	
 
@@ -292,8 +296,8 @@ public class FaceFrame extends JFrame implements KeyListener , ActionListener , 
 
 	private void initialize() {
 		// graphics2D and buf are set here, after the frame is visible, because getGraphics returns
-		// null for a panel not yet shown. Any drawFace call before initialize() runs, such as an
-		// early paint, has no buffer to draw on.
+		// null for a panel not yet shown. main runs the constructor and this in one task of the event
+		// thread, so no paint can come between them.
 		graphics2D = (Graphics2D) center.getGraphics();
 		buf = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
 	}
@@ -466,7 +470,7 @@ public class FaceFrame extends JFrame implements KeyListener , ActionListener , 
 		fc.setDialogType(JFileChooser.SAVE_DIALOG);
 		fc.setDialogTitle("Save image");
 		fc.setFileFilter(new ImageFilter());
-		int returnVal = fc.showOpenDialog(this);
+		int returnVal = fc.showSaveDialog(this);
 		if ( returnVal == JFileChooser.APPROVE_OPTION ){
 			File file = fc.getSelectedFile();
 			saveImage(file);
@@ -482,8 +486,11 @@ public class FaceFrame extends JFrame implements KeyListener , ActionListener , 
 			Graphics2D bufGraphics = (Graphics2D) buf.getGraphics();
 			// Draw graphics
 			drawFace(bufGraphics);
-			// Save the image to a file
-			ImageIO.write(buf,"jpg",file);
+			// Stretch it by csi as the screen shows it; manipulate() leaves the result in this.buf
+			this.buf = buf;
+			manipulate();
+			// Save the image to a file, as PNG where its name asks for it
+			ImageIO.write(this.buf,file.getName().toLowerCase().endsWith(".png") ? "png" : "jpg",file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -517,8 +524,8 @@ public class FaceFrame extends JFrame implements KeyListener , ActionListener , 
 	 */
 	private void loadFormat(File file) {
 		Properties p = new Properties();
-		try {
-			p.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			p.load(in);
 			//set everyhing to proper value
 			if ( p.getProperty("noze_num") != null)
 				changeNoze(Integer.parseInt(p.getProperty("noze_num")));
@@ -602,7 +609,7 @@ public class FaceFrame extends JFrame implements KeyListener , ActionListener , 
 		if ( currentDirectory != null )
 			fc.setCurrentDirectory(currentDirectory);
 		
-		int returnVal = fc.showOpenDialog(this);
+		int returnVal = fc.showSaveDialog(this);
 		if ( returnVal == JFileChooser.APPROVE_OPTION ){
 			File file = fc.getSelectedFile();
 			
@@ -1071,11 +1078,11 @@ public class FaceFrame extends JFrame implements KeyListener , ActionListener , 
 	class FileTransferhandler extends TransferHandler {
 		public boolean canImport(JComponent comp, DataFlavor[] transferFlavors) {
 			for (int i = 0; i < transferFlavors.length; i++) {
-				// The drop is accepted only when every offered flavor is a file list.
-				if ( ! transferFlavors[i].equals(DataFlavor.javaFileListFlavor) ) 
-					return false;
+				// The drop is accepted when one of the offered flavors is a file list.
+				if ( transferFlavors[i].equals(DataFlavor.javaFileListFlavor) ) 
+					return true;
 			}
-			return true;
+			return false;
 		}
 		
 		public boolean importData(JComponent comp, Transferable t) {

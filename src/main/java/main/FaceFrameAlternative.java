@@ -25,6 +25,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
@@ -100,8 +101,11 @@ public class FaceFrameAlternative
 	
 		
 	public static void main(String[] args) {
+		// On the event thread, so that no paint runs before initialize() has set the Graphics
+		SwingUtilities.invokeLater(() -> {
 		FaceFrameAlternative ff=new FaceFrameAlternative();
 		ff.initialize();
+		});
 	}
 	
 	
@@ -218,12 +222,13 @@ public class FaceFrameAlternative
    public void keyPressed(KeyEvent event){ 
 
       	// Each key changes one parameter and redraws. Widths step by 10, the chin band by 5 and
-      	// alfa by 0.1, with no upper or lower limit.
+      	// alfa by 0.1. Only alfa has a limit: it stays above -2/3, below which the cheek line at
+      	// 100+200/(alfa+1) leaves the 700-pixel picture that manipulate splits there.
       	char press = Character.toLowerCase(event.getKeyChar());
       	
       	if (press=='a')
       		alfa+=0.1;
-      	else if (press=='s')
+      	else if (press=='s' && alfa-0.1 > -2.0/3)
     		alfa-=0.1;
       	else if (press=='q')
       		CHEEK_BONE_WIDTH+=10;
@@ -301,7 +306,7 @@ public class FaceFrameAlternative
    // choose new filename
    fc.setDialogType(JFileChooser.SAVE_DIALOG);
    fc.setDialogTitle("Save image");
-   int returnVal = fc.showOpenDialog(this);
+   int returnVal = fc.showSaveDialog(this);
    // then save object to file
    if (returnVal == JFileChooser.APPROVE_OPTION) {
     File file = fc.getSelectedFile();
@@ -363,8 +368,8 @@ public class FaceFrameAlternative
 	private void loadFormat(File file){
 	 Properties p = new Properties();
      
-		try{
-		 p.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+		 p.load(in);
 		 if ( p.getProperty("alfa") != null)
 			 alfa = Double.parseDouble(p.getProperty("alfa"));
 		 if ( p.getProperty("CHEEK_BONE_WIDTH") != null)
@@ -390,7 +395,7 @@ public class FaceFrameAlternative
    // choose new filename
    fc.setDialogType(JFileChooser.SAVE_DIALOG);
    fc.setDialogTitle("Save format");
-   int returnVal = fc.showOpenDialog(this);
+   int returnVal = fc.showSaveDialog(this);
    // then save object to file
    if (returnVal == JFileChooser.APPROVE_OPTION) {
     File file = fc.getSelectedFile();

@@ -53,9 +53,8 @@ public static void main(String[] args) {
 	 * be opened, shapeData keeps its earlier contents.
 	 */
 	public void readShapeFile(){
-		  try{
-			   // Create a BufferedReader using FileReader
-			   BufferedReader br = new BufferedReader(new FileReader("lib/body.data"));
+		  // Create a BufferedReader using FileReader
+		  try (BufferedReader br = new BufferedReader(new FileReader("lib/body.data"))) {
 
 			   String str = null;
 			   // The first line is a header and is discarded.

@@ -65,8 +65,8 @@ ff.initialize();
 		 add(center);
 		 setSize(WIDTH, HEIGHT);
 		    addKeyListener(this);
-	initialize();
 	  setVisible(true);
+	initialize();
 	  
 	}
 	public void initialize(){
@@ -85,8 +85,7 @@ ff.initialize();
 		}
 	 
 		public void readShapeFile(){
-			try{
-				BufferedReader br = new BufferedReader(new FileReader ("lib/face.data"));
+			try (BufferedReader br = new BufferedReader(new FileReader ("lib/face.data"))) {
 				  String str = null;
 				  // la prima riga viene saltata
 				  br.readLine();

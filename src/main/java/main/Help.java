@@ -45,9 +45,7 @@ private String buildHtml() {
 		BufferedReader br = new BufferedReader(new FileReader(fil));
 		String line=null;
 		while((line=br.readLine())!=null){
-			// Lines are joined with no separator, so words on either side of a line break run
-			// together.
-			str.append(line);
+			str.append(line).append('\n');
 		}
 		br.close();
 	}

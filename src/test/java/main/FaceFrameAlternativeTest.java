@@ -81,6 +81,9 @@ public class FaceFrameAlternativeTest {
 				new int[] {ff.CHEEK_BONE_WIDTH, ff.TEMPLES_WIDTH, ff.CHIN_BAND, ff.UPPER_JAW_WIDTH, ff.LOW_JAW_WIDTH});
 		assertEquals("0.69", sfi.getText());
 		assertEquals("1.017", tfi.getText());
+		// alfa stops at -0.6: lower, the cheek line would leave the picture
+		press("s".repeat(30));
+		assertEquals(-0.6, ff.alfa, 1e-9);
 	}
 
 	@Test

@@ -199,6 +199,7 @@ public class FaceFrameTest {
 		File dir = parts(1);
 		Swing.picture(dir, "shape_0", 10, 10, Color.BLUE);
 		onEdt(ff.reset::doClick);
+		ff.csi = 0.9;
 		File file = new File(dir, "face.jpg");
 		Swing.choose(ff.fc, file, Swing.item(ff, 0, 0)::doClick);
 		BufferedImage image = ImageIO.read(file);
@@ -207,6 +208,8 @@ public class FaceFrameTest {
 		Color inShape = new Color(image.getRGB(250, 50));
 		assertTrue(inShape.getBlue() > 200 && inShape.getRed() < 60);
 		assertEquals(255, new Color(image.getRGB(20, 650)).getRed(), 3);
+		// stretched by csi as on the screen: the shape's bottom moves from row 600 to about 675
+		assertTrue(new Color(image.getRGB(250, 650)).getRed() < 60);
 	}
 
 	@Test
@@ -242,7 +245,8 @@ public class FaceFrameTest {
 		Files.writeString(dropped.toPath(), "EYES_Y=5\n");
 		TransferHandler handler = ff.center.getTransferHandler();
 		assertTrue(handler.canImport(ff.center, new DataFlavor[] {DataFlavor.javaFileListFlavor}));
-		assertFalse(handler.canImport(ff.center, new DataFlavor[] {DataFlavor.javaFileListFlavor, DataFlavor.stringFlavor}));
+		assertTrue(handler.canImport(ff.center, new DataFlavor[] {DataFlavor.javaFileListFlavor, DataFlavor.stringFlavor}));
+		assertFalse(handler.canImport(ff.center, new DataFlavor[] {DataFlavor.stringFlavor}));
 		Transferable files = new Transferable() {
 			public DataFlavor[] getTransferDataFlavors() {
 				return new DataFlavor[] {DataFlavor.javaFileListFlavor};

@@ -92,6 +92,11 @@ public class GeoFramesTest {
 	}
 
 	@Test
+	public void aFrameBuiltByTheConstructorAloneDrawsOnItsPanel() throws Exception {
+		onEdt(() -> new GeoFaceFrame().drawFace());
+	}
+
+	@Test
 	public void convertPolygonsPrintsEachPointOnceAndEveryPolygonAsALineOfIndices() throws Exception {
 		GeoFaceFrame.main(new String[0]);
 		GeoFaceFrame frame = Swing.window(GeoFaceFrame.class);

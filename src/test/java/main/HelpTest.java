@@ -19,5 +19,6 @@ public class HelpTest {
 		String text = help.text.getDocument().getText(0, help.text.getDocument().getLength());
 		assertTrue(text.contains("Identikit 1.1.1 (FaceFrame)"));
 		assertTrue(text.contains("Format: Save format, Load format"));
+		assertTrue(text.contains("temple face indices"));
 	}
 }
