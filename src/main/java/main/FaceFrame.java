@@ -992,7 +992,7 @@ public class FaceFrame extends JFrame implements KeyListener , ActionListener , 
 	private BufferedImage[] loadAllElements(String path) {
 		int num = 0;
 		Vector images = new Vector();
-		BufferedImage[] imgs = (BufferedImage[])null;
+		BufferedImage[] imgs = null;
 		Image img;
 		try {
 			while (true){

@@ -61,7 +61,7 @@ public class FaceFrameAlternative
 	
 	
 	Transparency transparency=new Transparency();
-	float alpha=(float)0.5;
+	float alpha=0.5f;
 	private JPanel bottom;
 	private JMenuBar jmb;
 	private JMenuItem jmt2;

@@ -282,8 +282,7 @@ Polygon3D p3D1=(Polygon3D)triangles.elementAt(i);
         // This keeps the step sizes finite when all three vertices project to the same pixel.
         if (n_cycles < 1)
         		n_cycles = 1;
-        n_cycles = (int)n_cycles;
-        m_cycles = (int)n_cycles;
+        m_cycles = n_cycles;
         double m, l, min_l, dm, dl;
         double dlx10, dly10, dlz10, dlx20, dly20, dlz20;
          dm = 1.0/m_cycles;
