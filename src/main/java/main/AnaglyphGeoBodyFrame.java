@@ -61,7 +61,6 @@ public static void main(String[] args) {
 			   br.readLine();
 			   shapeData=new Vector<Object[]>();
 				  
-			   int counter=0;
 			   // read lines of information from the file 
 			   while ((str = br.readLine()) != null) {
 			     // Any line containing "#" anywhere is skipped, not only lines that start with it.
@@ -69,7 +68,6 @@ public static void main(String[] args) {
 			    
 			     shapeData.add(decomposeRow(str));
 			 	
-			     counter++;
 			     }  
 			   }  
 

@@ -457,8 +457,7 @@ public class FaceFrameAlternative
     	// height, so Y_CHEEK_LEFT must lie strictly between 0 and the image height (700).
     	BufferedImage upper=buf.getSubimage(0, 0, w, Y_CHEEK_LEFT);
     	BufferedImage lower=buf.getSubimage(0, Y_CHEEK_LEFT, w, h-Y_CHEEK_LEFT);
-    	BufferedImage merged=mergeVertically(upper,lower);
-		return merged;
+    	return mergeVertically(upper,lower);
 	}
     
 	private BufferedImage mergeVertically(BufferedImage upper, BufferedImage lower) {

@@ -90,14 +90,12 @@ ff.initialize();
 				  // la prima riga viene saltata
 				  br.readLine();
 				  shapeData = new Vector();
-				  int counter = 0;
 				  while((str=br.readLine())!=null){
 					  // A line with '#' anywhere in it is skipped whole, as is an empty line.
 					  if(str.indexOf("#")>=0 || str.length()==0 )
 						  continue;
 					  Polygon3D p3D =decomposeRow(str);
 					  shapeData.add(p3D);
-					  counter++;
 				  }
 				  br.close();
 			}
@@ -271,10 +269,6 @@ Polygon3D p3D1=(Polygon3D)triangles.elementAt(i);
 
         int n_cycles,m_cycles;
         
-        double minY = (double)Math.min(y0, y1);
-        minY = Math.min(y2, minY);
-        if (minY < 0)
-        		minY = 0;
         // The longest edge in pixels sets the number of samples, so neighbouring samples are at
         // most about one pixel apart.
         n_cycles = Math.max((int)Point2D.distance(x0, y0, x1, y1), (int)Point2D.distance(x1, y1, x2, y2));
@@ -340,7 +334,6 @@ public void decomposePointIntoZBuffer(double xs,double ys,double zs,int rgbColor
 	
 	int tot = WIDTH*y+x;
 	ZBuffer zb = zbuffer[tot];
-	double i_depth = 1.0/depth;
 
 		zb.update(depth, rgbColor);
 		// The rows above and below are written only when they lie inside the buffer.
