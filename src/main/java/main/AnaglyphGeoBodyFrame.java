@@ -59,7 +59,7 @@ public static void main(String[] args) {
 			   String str = null;
 			   // The first line is a header and is discarded unread.
 			   br.readLine();
-			   shapeData=new Vector<Object[]>();
+			   shapeData=new Vector();
 				  
 			   // read lines of information from the file 
 			   while ((str = br.readLine()) != null) {
